@@ -103,6 +103,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         StrictMode.setThreadPolicy(policy);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         SharedPreferences prefs = context.getSharedPreferences("notify_data", Context.MODE_PRIVATE);
+        // The API's base address; a setting points runs and tests at another host.
+        String apiUrl = prefs.getString("api_url", "https://horoscope-api.example/apps/horoskopi/");
         try {
             // A missing setting counts as enabled.
             dataNotifyEnabled = prefs.getString("notify_enabled", "yes");
@@ -112,7 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (dataZodiacId != null && !dataZodiacId.equals("0")) {
                     // The hour and current millis make every request URL distinct, so no cached
                     // reply is reused.
-                    responseURL = "https://horoscope-api.example/apps/horoskopi/get_text.php?zodiac_id=" + dataZodiacId +
+                    responseURL = apiUrl + "get_text.php?zodiac_id=" + dataZodiacId +
                             "&h=" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "&source=notify&noCache=" + System.currentTimeMillis();
                     responseText = downloadText(responseURL);
                     if (responseText != null && !TextUtils.isEmpty(responseText)) {
@@ -172,7 +174,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 // on. Text over 50 characters is cut, so 80 characters become the
                                 // first 50 plus "...", 53 in all.
                                 builder.e(true).m(iconId).k(
-                                        downloadBitmap("https://horoscope-api.example/apps/horoskopi/icons/" + dataZodiacId2 + ".png?v3")
+                                        downloadBitmap(apiUrl + "icons/" + dataZodiacId2 + ".png?v3")
                                 )
                                         .h(dataTitle).g(dataText.length() > 50 ? (dataText.substring(0, 50) + "...") : dataText).f(resultPendingIntent);
                                 if (dataUrgent.equals("yes")) {
