@@ -34,20 +34,22 @@ public class ApiServer {
             String path = exchange.getRequestURI().getPath();
             Matcher text = Pattern.compile("(?:^|&)zodiac_id=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getQuery()));
             Matcher icon = Pattern.compile(".*/icons/(\\d+)\\.png").matcher(path);
-            int n = path.endsWith("/get_text.php") && text.find() ? Integer.parseInt(text.group(1))
+            boolean textCall = path.endsWith("/get_text.php");
+            int n = textCall && text.find() ? Integer.parseInt(text.group(1))
                     : icon.matches() ? Integer.parseInt(icon.group(1)) : 0;
+            boolean known = n >= 1 && n <= 12;
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             int status = 200;
             try {
-                if (path.endsWith("/get_text.php")) {
-                    JSONObject json = new JSONObject().put("res", n >= 1 && n <= 12 ? "yes" : "no");
-                    if (n >= 1 && n <= 12) {
+                if (textCall) {
+                    JSONObject json = new JSONObject().put("res", known ? "yes" : "no");
+                    if (known) {
                         String[] line = signs.get(n - 1).split("\\|");
                         json.put("data_zodiac_id", String.valueOf(n)).put("data_date", LocalDate.now().toString())
                                 .put("data_urgent", line[0]).put("data_title", line[1]).put("data_text", line[2]);
                     }
                     body.write(json.toString().getBytes(StandardCharsets.UTF_8));
-                } else if (n >= 1 && n <= 12) {
+                } else if (known) {
                     BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
                     int[] pixels = new int[48 * 48];
                     Arrays.fill(pixels, Color.HSBtoRGB(n / 12f, 0.8f, 0.9f));
