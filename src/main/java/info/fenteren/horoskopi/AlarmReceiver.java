@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -34,18 +35,25 @@ public class AlarmReceiver extends BroadcastReceiver {
      * decode as an image also yields null.
      */
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) myFileUrl.openConnection();
+            connection = (HttpURLConnection) myFileUrl.openConnection();
             connection.setReadTimeout(20000);
             connection.setConnectTimeout(10000);
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -98,7 +106,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         final String NOTIFICATION_CHANNEL_01 = "CHANNEL_01";
         final String NOTIFICATION_CHANNEL_02 = "CHANNEL_02";
 
-        // The downloads below run on the calling thread, so network access is allowed here.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // The downloads below block, so they run on a worker thread that keeps the broadcast
+            // alive until it ends.
+            final PendingResult pendingResult = goAsync();
+            new Thread(() -> {
+                onReceive(context, intent);
+                pendingResult.finish();
+            }).start();
+            return;
+        }
+        // The downloads below run on this thread, so network access is allowed here.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,13 +147,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                             // Notify only once per date and zodiac sign.
                             dataDate += "|" + dataZodiacId2;
                             // For example, data_date "D" with sign "3" gives key "D|3", and a
-                            // later run with that key shows nothing. The key is saved before the
-                            // notification is built, so a failure after this point still blocks a
-                            // retry for that key.
+                            // later run with that key shows nothing. The key is saved once the
+                            // notification is posted, so a failure before that lets a later run
+                            // retry.
                             if (!dataDate.equals(currentDate)) {
-                                editor = prefs.edit();
-                                editor.putString("last_date", dataDate);
-                                editor.apply();
                                 dataTitle = jObject.getString("data_title");
                                 dataText = jObject.getString("data_text");
                                 dataUrgent = jObject.getString("data_urgent");
@@ -192,12 +207,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     // one still shown.
                                     notificationManager.notify(0, builder.a());
                                 }
+                                editor = prefs.edit();
+                                editor.putString("last_date", dataDate);
+                                editor.apply();
                             } // if (!dataDate.equals(currentDate)) {
                         } // if (responseSuccessful.equals("yes")) {
                     } // if (responseText != null && !TextUtils.isEmpty(responseText)) {
                 } // if (dataZodiacId != null && !dataZodiacId.equals("0")) {
             } // if (dataNotifyEnabled != null && dataNotifyEnabled.equals("yes")) {
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

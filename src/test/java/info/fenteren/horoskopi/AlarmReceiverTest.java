@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
@@ -41,15 +46,20 @@ public class AlarmReceiverTest {
         server.stop(0);
     }
 
-    private Notification run(String zodiacId) {
+    /** Delivers the alarm on the main thread and waits for the broadcast it keeps alive to finish. */
+    private Notification run(String zodiacId) throws Exception {
         manager.cancelAll();
         prefs.edit().putString("zodiac_id", zodiacId).commit();
-        new AlarmReceiver().onReceive(app, new Intent());
+        AlarmReceiver receiver = new AlarmReceiver();
+        BroadcastReceiver.PendingResult result = new BroadcastReceiver.PendingResult(0, null, null, 0, false, false, null, 0, 0);
+        receiver.setPendingResult(result);
+        receiver.onReceive(app, new Intent());
+        ((ShadowBroadcastPendingResult) Shadow.extract(result)).getFuture().get(10, TimeUnit.SECONDS);
         return shadowOf(manager).getNotification(0);
     }
 
     @Test
-    public void urgencyAndLongText() {
+    public void urgencyAndLongText() throws Exception {
         Notification urgent = run("2");
         assertEquals("CHANNEL_01", urgent.getChannelId());
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, urgent.sound);
@@ -64,7 +74,7 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void nothingPosted() {
+    public void nothingPosted() throws Exception {
         run("3");
         assertNull(run("3"));
         prefs.edit().putString("notify_enabled", "no").commit();

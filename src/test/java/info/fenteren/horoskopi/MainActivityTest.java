@@ -39,7 +39,11 @@ public class MainActivityTest {
         assertEquals(AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
+            Thread.sleep(100);
+            notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        }
         assertEquals("Leo", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(notification.getLargeIcon());
         server.stop(0);
