@@ -158,7 +158,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 // The sign from the response, not the stored one, drives the
                                 // extra, the icon and the key.
                                 resultIntent.putExtra("zodiac_id", dataZodiacId2);
-                                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 134217728);
+                                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 iconId = R.mipmap.ic_launcher;
                                 String channelId;
                                 // Urgency uses two channels because a channel's vibration and
@@ -171,8 +171,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 }
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    int importance = 4;
-                                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "ჰოროსკოპი", importance);
+                                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "ჰოროსკოპი", NotificationManager.IMPORTANCE_HIGH);
                                     if (dataUrgent.equals("yes")) {
                                         notificationChannel.enableVibration(true);
                                     } else {

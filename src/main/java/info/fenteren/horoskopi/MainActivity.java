@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
         notify.setOnCheckedChangeListener((button, checked) ->
                 prefs.edit().putString("notify_enabled", checked ? "yes" : "no").apply());
         // AlarmReceiver checks every hour for the day's text.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 134217728);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                 AlarmManager.INTERVAL_HOUR, alarmIntent);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowBroadcastPendingResult;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("notify_data", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("notify_data", Context.MODE_PRIVATE);
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
     private HttpServer server;
     private String base;

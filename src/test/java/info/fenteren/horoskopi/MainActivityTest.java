@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -29,7 +30,7 @@ public class MainActivityTest {
     public void start() throws Exception {
         HttpServer server = ApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("notify_data", 0);
+        SharedPreferences prefs = app.getSharedPreferences("notify_data", Context.MODE_PRIVATE);
         prefs.edit().putString("api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/apps/horoskopi/").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
