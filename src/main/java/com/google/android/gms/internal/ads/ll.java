@@ -9,13 +9,13 @@ public final class ll extends zc3<ul, ll> implements le3 {
         this();
     }
 
-    public final ll q(jl adapter) {
+    public final ll q(jl valueBuilder) {
         // When flag e is set, k() runs once before this change and the flag clears.
         if (this.e) {
             k();
             this.e = false;
         }
-        ul.access$1200((ul) this.d, (kl) adapter.n());
+        ul.access$1200(this.d, valueBuilder.n());
         return this;
     }
 }

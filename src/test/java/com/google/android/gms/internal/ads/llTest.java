@@ -8,13 +8,13 @@ public class llTest {
 
     @Test
     public void qKeepsAMessageHandedOut() {
-        jl adapter = new jl();
+        jl valueBuilder = new jl();
         ll builder = new ll(null);
-        ul first = builder.q(adapter).n();
-        assertSame(adapter.n(), first.zzf);
+        ul first = builder.q(valueBuilder).n();
+        assertSame(valueBuilder.n(), first.zzf);
         jl other = new jl();
         ul second = builder.q(other).n();
-        assertSame(adapter.n(), first.zzf);
+        assertSame(valueBuilder.n(), first.zzf);
         assertSame(other.n(), second.zzf);
     }
 }
