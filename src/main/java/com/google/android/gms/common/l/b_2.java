@@ -54,8 +54,8 @@ public class b_2 {
     }
 
     @RecentlyNonNull
-    public PackageInfo f(@RecentlyNonNull String data, int flags) throws PackageManager.NameNotFoundException {
-        return this.a.getPackageManager().getPackageInfo(data, flags);
+    public PackageInfo f(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.a.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     public boolean g() {
