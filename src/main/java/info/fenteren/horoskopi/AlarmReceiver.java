@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String dataNotifyEnabled, dataZodiacId, responseURL, responseText, responseSuccessful;
-        String dataZodiacId2, dataDate, dataTitle, dataText, dataUrgent, currentDate;
+        String dataZodiacId2, dataDate, dataTitle, dataText, dataUrgent, lastDate;
         int iconId;
         JSONObject jObject;
         SharedPreferences.Editor editor;
@@ -143,14 +143,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                         if (responseSuccessful.equals("yes")) {
                             dataZodiacId2 = jObject.getString("data_zodiac_id");
                             dataDate = jObject.getString("data_date");
-                            currentDate = prefs.getString("last_date", "0000-00-00|0");
+                            lastDate = prefs.getString("last_date", "0000-00-00|0");
                             // Notify only once per date and zodiac sign.
                             dataDate += "|" + dataZodiacId2;
                             // For example, data_date "D" with sign "3" gives key "D|3", and a
                             // later run with that key shows nothing. The key is saved once the
                             // notification is posted, so a failure before that lets a later run
                             // retry.
-                            if (!dataDate.equals(currentDate)) {
+                            if (!dataDate.equals(lastDate)) {
                                 dataTitle = jObject.getString("data_title");
                                 dataText = jObject.getString("data_text");
                                 dataUrgent = jObject.getString("data_urgent");
@@ -209,7 +209,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 editor = prefs.edit();
                                 editor.putString("last_date", dataDate);
                                 editor.apply();
-                            } // if (!dataDate.equals(currentDate)) {
+                            } // if (!dataDate.equals(lastDate)) {
                         } // if (responseSuccessful.equals("yes")) {
                     } // if (responseText != null && !TextUtils.isEmpty(responseText)) {
                 } // if (dataZodiacId != null && !dataZodiacId.equals("0")) {
